@@ -1,0 +1,4 @@
+package com.caltedex.dailyquests.config;
+
+public record MoneyDenomination(String item, int value) {
+}
