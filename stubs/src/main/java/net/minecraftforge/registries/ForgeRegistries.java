@@ -14,7 +14,7 @@ public final class ForgeRegistries {
     // Each id, with /N where the item stacks to N instead of 64.
     public static final IForgeRegistry<Item> ITEMS = vanilla("glass_pane chest barrier paper emerald emerald_block dirt "
             + "wheat oak_log iron_ingot redstone diamond gold_block rotten_flesh bone spider_eye gunpowder "
-            + "ender_pearl/16 blaze_rod iron_sword/1 gold_ingot nether_star/64", Item::new);
+            + "ender_pearl/16 blaze_rod iron_sword/1 gold_ingot", Item::new);
     public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = vanilla("player zombie husk drowned skeleton stray "
             + "spider cave_spider creeper enderman blaze wither_skeleton", size -> new EntityType<>());
 
