@@ -36,7 +36,7 @@ public final class DailyQuestCommands {
                         .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                                 .executes(context -> reroll(context.getSource(), EntityArgument.m_91474_(context, "player"), quests))));
         LiteralCommandNode<CommandSourceStack> registered = dispatcher.register(root);
-        dispatcher.register(Commands.m_82127_("dq").redirect(registered));
+        dispatcher.register(Commands.m_82127_("dq").executes(registered.getCommand()).redirect(registered));
     }
 
     private static int open(CommandSourceStack source, QuestService quests) {
