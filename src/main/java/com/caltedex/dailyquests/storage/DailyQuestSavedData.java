@@ -89,7 +89,7 @@ public final class DailyQuestSavedData extends SavedData {
             tag.m_128461_("Target"), targets, tag.m_128451_("Amount"), tag.m_128461_("DisplayItem"), tag.m_128461_("MoneyItem"),
             tag.m_128451_("Money"), tag.m_128451_("Xp")
         );
-        if (quest.id().isBlank() || quest.amount() <= 0 || quest.acceptedTargets().isEmpty()) {
+        if (quest.id().isBlank() || quest.amount() <= 0 || quest.acceptedTargets().isEmpty() && !quest.type().isRareActivity()) {
             return null;
         }
         return new QuestProgress(quest, tag.m_128451_("Progress"), tag.m_128471_("Claimed"));
