@@ -51,6 +51,10 @@ public final class Main {
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
     }
 
+    public MinecraftServer server() {
+        return server;
+    }
+
     public static void main(String[] args) throws Exception {
         Main main = new Main(args[0], Path.of(args.length > 1 ? args[1] : "run"),
                 args.length > 2 ? List.of(args[2].split(",")) : List.of());
