@@ -20,7 +20,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return result;
     }
 
-    public byte elementType() {
+    byte elementType() {
         return list.isEmpty() ? 0 : list.get(0).getId();
     }
 

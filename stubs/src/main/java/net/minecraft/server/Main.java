@@ -48,7 +48,7 @@ public final class Main {
         server = new MinecraftServer(gameDirectory.resolve("world"));
         mod = Class.forName(modClass).getConstructor().newInstance();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent());
     }
 
     public MinecraftServer server() {
@@ -59,8 +59,10 @@ public final class Main {
         Main main = new Main(args[0], Path.of(args.length > 1 ? args[1] : "run"),
                 args.length > 2 ? List.of(args[2].split(",")) : List.of());
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line = input.readLine(); line != null && !line.isBlank() && !line.equals("stop"); line = input.readLine()) {
-            main.run(line);
+        for (String line = input.readLine(); line != null && !line.trim().equals("stop"); line = input.readLine()) {
+            if (!line.isBlank()) {
+                main.run(line);
+            }
         }
         main.stop();
     }
@@ -113,6 +115,10 @@ public final class Main {
     }
 
     private static void give(ServerPlayer player, Item item, int count) {
+        if (item == null) {
+            System.out.println("Unknown item");
+            return;
+        }
         ItemStack stack = new ItemStack(item, count);
         player.m_150109_().m_36054_(stack);
         System.out.println("Gave " + (count - stack.m_41613_()) + " " + ForgeRegistries.ITEMS.getKey(item) + " to "

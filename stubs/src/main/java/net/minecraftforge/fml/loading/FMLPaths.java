@@ -1,23 +1,18 @@
-// Stand-in for Forge's FMLPaths: the game directory and its config folder.
+// Stand-in for Forge's FMLPaths: the config folder under the game directory.
 package net.minecraftforge.fml.loading;
 
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR(""), CONFIGDIR("config");
+    CONFIGDIR;
 
-    private static Path root = Path.of("").toAbsolutePath();
-    private final String relative;
-
-    FMLPaths(String relative) {
-        this.relative = relative;
-    }
+    private static Path gameDirectory = Path.of("").toAbsolutePath();
 
     public static void loadAbsolutePaths(Path rootPath) {
-        root = rootPath.toAbsolutePath();
+        gameDirectory = rootPath.toAbsolutePath();
     }
 
     public Path get() {
-        return root.resolve(relative);
+        return gameDirectory.resolve("config");
     }
 }
