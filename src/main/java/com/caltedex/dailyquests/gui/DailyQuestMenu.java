@@ -169,7 +169,7 @@ public final class DailyQuestMenu {
 
     private static Item item(String id) {
         ResourceLocation key = ResourceLocation.m_135820_(id);
-        return key == null ? null : ForgeRegistries.ITEMS.getValue(key);
+        return key != null && ForgeRegistries.ITEMS.containsKey(key) ? ForgeRegistries.ITEMS.getValue(key) : null;
     }
 
     private static ItemStack named(ItemStack stack, Component name) {

@@ -85,7 +85,7 @@ public final class Main {
         String name = player.m_36316_().getName();
         switch (words[1].startsWith("/") ? "/" : words[1]) {
             case "/" -> command(new CommandSourceStack(server, player, name, permissionLevels.get(name)), line.substring(line.indexOf('/') + 1));
-            case "give" -> give(player, ForgeRegistries.ITEMS.getValue(ResourceLocation.m_135820_(words[2])), Integer.parseInt(words[3]));
+            case "give" -> give(player, ResourceLocation.m_135820_(words[2]), Integer.parseInt(words[3]));
             case "kill" -> MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(
                     new LivingEntity(ForgeRegistries.ENTITY_TYPES.getValue(ResourceLocation.m_135820_(words[2]))), new DamageSource(player)));
             case "click" -> click(player, Integer.parseInt(words[2]));
@@ -114,11 +114,12 @@ public final class Main {
         }
     }
 
-    private static void give(ServerPlayer player, Item item, int count) {
-        if (item == null) {
+    private static void give(ServerPlayer player, ResourceLocation id, int count) {
+        if (id == null || !ForgeRegistries.ITEMS.containsKey(id)) {
             System.out.println("Unknown item");
             return;
         }
+        Item item = ForgeRegistries.ITEMS.getValue(id);
         ItemStack stack = new ItemStack(item, count);
         player.m_150109_().m_36054_(stack);
         System.out.println("Gave " + (count - stack.m_41613_()) + " " + ForgeRegistries.ITEMS.getKey(item) + " to "

@@ -11,11 +11,12 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 
 public final class ForgeRegistries {
-    // Each id, with /N where the item stacks to N instead of 64.
-    public static final IForgeRegistry<Item> ITEMS = vanilla("glass_pane chest barrier paper emerald emerald_block dirt "
+    // Each id, with /N where the item stacks to N instead of 64. The first is the default, as getValue gives for an
+    // unknown id.
+    public static final IForgeRegistry<Item> ITEMS = vanilla("air glass_pane chest barrier paper emerald emerald_block dirt "
             + "wheat oak_log iron_ingot redstone diamond gold_block rotten_flesh bone spider_eye gunpowder "
             + "ender_pearl/16 blaze_rod iron_sword/1 gold_ingot", Item::new);
-    public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = vanilla("player zombie husk drowned skeleton stray "
+    public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = vanilla("pig player zombie husk drowned skeleton stray "
             + "spider cave_spider creeper enderman blaze wither_skeleton", size -> new EntityType<>());
 
     private ForgeRegistries() {
@@ -24,6 +25,7 @@ public final class ForgeRegistries {
     private static <V> IForgeRegistry<V> vanilla(String ids, IntFunction<V> factory) {
         Map<ResourceLocation, V> values = new HashMap<>();
         Map<V, ResourceLocation> keys = new IdentityHashMap<>();
+        ResourceLocation defaultKey = new ResourceLocation("minecraft", ids.substring(0, ids.indexOf(' ')));
         for (String entry : ids.split(" ")) {
             String[] parts = entry.split("/");
             ResourceLocation key = new ResourceLocation("minecraft", parts[0]);
@@ -39,7 +41,7 @@ public final class ForgeRegistries {
 
             @Override
             public V getValue(ResourceLocation key) {
-                return values.get(key);
+                return values.getOrDefault(key, values.get(defaultKey));
             }
 
             @Override

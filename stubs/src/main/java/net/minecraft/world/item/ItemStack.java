@@ -28,7 +28,7 @@ public final class ItemStack {
     }
 
     public boolean isEmpty() {
-        return item == null || count <= 0;
+        return item == null || item == Items.f_41852_ || count <= 0;
     }
 
     public Item getItem() {
