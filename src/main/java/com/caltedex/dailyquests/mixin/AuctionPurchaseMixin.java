@@ -2,9 +2,6 @@ package com.caltedex.dailyquests.mixin;
 
 import com.caltedex.dailyquests.CalteDexDailyQuestsMod;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 
