@@ -82,13 +82,11 @@ public final class QuestService {
         ResourceLocation entityId = ForgeRegistries.ENTITY_TYPES.getKey(killed.m_6095_());
         if (entityId == null || current == null) return false;
         PlayerQuestState state = state(player);
-        QuestProgress completed = null;
         for (QuestProgress progress : state.quests()) {
             boolean wasComplete = progress.complete();
             if (progress.recordKill(entityId.toString())) {
-                if (!wasComplete && progress.complete()) completed = progress;
                 DailyQuestSavedData.get(player.m_20194_()).touch();
-                if (completed != null) onCompleted(player, completed);
+                if (!wasComplete && progress.complete()) onCompleted(player, progress);
                 return true;
             }
         }
