@@ -98,7 +98,7 @@ class JobsTest {
             assertEquals(0, count(alice, "minecraft:wheat"));
             assertTrue(server.run("alice click 11").contains("XP claimed. Money that did not fit is waiting in Pending Rewards."));
             assertEquals(50, alice.totalExperience);
-            assertEquals(1, server.data().get(id("alice")).pendingMoney());
+            assertEquals(1, server.data().get(id("alice")).pendingMoneyItems());
             alice.m_150109_().m_6836_(35, ItemStack.f_41583_);
             assertTrue(server.run("alice click 22").contains("Pending rewards delivered where inventory space allowed."));
             assertEquals(List.of(1, 1), List.of(count(alice, "minecraft:emerald_block"), count(alice, "minecraft:emerald")));

@@ -63,8 +63,8 @@ public final class DailyQuestCommands {
                         + progress.quest().tier().name().toLowerCase(Locale.ROOT) + " - "
                         + progress.quest().name() + " - " + status).m_130940_(ChatFormatting.GRAY), false);
             }
-            if (state.pendingMoney() > 0) {
-                source.m_288197_(() -> Component.m_237113_("Pending money items: " + state.pendingMoney()).m_130940_(ChatFormatting.YELLOW), false);
+            if (state.pendingMoneyItems() > 0) {
+                source.m_288197_(() -> Component.m_237113_("Pending money items: " + state.pendingMoneyItems()).m_130940_(ChatFormatting.YELLOW), false);
             }
             return 1;
         } catch (RuntimeException exception) {

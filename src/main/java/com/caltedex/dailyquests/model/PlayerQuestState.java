@@ -27,7 +27,7 @@ public final class PlayerQuestState {
     public LocalDate date() { return date; }
     public int rerollCounter() { return rerollCounter; }
     public List<QuestProgress> quests() { return List.copyOf(quests); }
-    public int pendingMoney() { return pendingRewards.values().stream().mapToInt(Integer::intValue).sum(); }
+    public int pendingMoneyItems() { return pendingRewards.values().stream().mapToInt(Integer::intValue).sum(); }
     public Map<String, Integer> pendingRewards() { return Map.copyOf(pendingRewards); }
 
     public void addPendingReward(String itemId, int amount) {
